@@ -6,17 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cyreza.dali.activities.LoginActivity;
 import com.cyreza.dali.db.DaliSharedPreferences;
+import com.cyreza.dali.fragment.MyTableMaternal;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +36,16 @@ public abstract class AppTest {
 	public static final String DEMO_PWD = "123456";
 	protected static DaliServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		server = DaliServer.start(0);
 		System.setProperty("dali.url", "http://127.0.0.1:" + server.getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
@@ -98,6 +99,26 @@ public abstract class AppTest {
 		return start(type, intent);
 	}
 
+	/** The view of this id that is on screen, where hidden fragments hold others. */
+	public static View shown(Activity activity, int id) {
+		return find(activity.getWindow().getDecorView(), id);
+	}
+
+	private static View find(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -109,9 +130,23 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Logs in through LoginActivity, as the demo user unless said. */
+	/** The tab screen as HomePage opens it, on the quick-order tab. */
+	public static MyTableMaternal tabs(String flag) {
+		return start(MyTableMaternal.class, new Intent().putExtra("flag", flag));
+	}
+
+	/** LoginActivity as a logged-out user reaches it: the person tab's login button. */
+	public static LoginActivity openLogin() {
+		MyTableMaternal tabs = tabs("0");
+		click(tabs, R.id.person_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(tabs, R.id.quick_login_btn);
+		return next(tabs, LoginActivity.class);
+	}
+
+	/** Logs in through LoginActivity. */
 	public static void login(String phone, String pwd) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginActivity login = openLogin();
 		type(login, R.id.log_phone_et, phone);
 		type(login, R.id.log_pwd_et, pwd);
 		click(login, R.id.login_btn);
