@@ -8,10 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyreza.dali.activities.LoginActivity;
 import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.fragment.MyTableMaternal;
+import com.cyreza.dali.fragment.ShareAddress;
+import com.cyreza.dali.fragment.personcenter.address.AddDress;
+import com.cyreza.dali.view.NumberPicker;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.DaliServer;
@@ -63,7 +69,7 @@ public abstract class AppTest {
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting");
+					throw new AssertionError("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
 				}
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
@@ -142,6 +148,57 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(tabs, R.id.quick_login_btn);
 		return next(tabs, LoginActivity.class);
+	}
+
+	/** A field of the app's object that no view shows, such as what a screen has loaded. */
+	public static Object field(Object target, String name) {
+		try {
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Opens the screen's time popup and confirms the slot of this index on the date it offers. */
+	public static void chooseTime(Activity screen, int timeButton, int slot) {
+		click(screen, timeButton);
+		View popup = popup();
+		((NumberPicker) popup.findViewById(R.id.time_num)).setValue(slot);
+		popup.findViewById(R.id.get_time_btn).performClick();
+	}
+
+	/** Adds an address through AddDress, as ShareAddress's add button opens it. */
+	public static void addAddress(String addr, String house, String name, String phone) {
+		AddDress add = start(AddDress.class, new Intent());
+		type(add, R.id.add_dress_et, addr);
+		type(add, R.id.add_house_et, house);
+		type(add, R.id.add_pserson_et, name);
+		type(add, R.id.add_phone_et, phone);
+		click(add, R.id.add_save_btn);
+		waitForToast("地址保存成功!");
+	}
+
+	/** Picks the first address in ShareAddress, opened by the screen's address button. */
+	public static Intent pickAddress(Activity screen, int addressButton) {
+		click(screen, addressButton);
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		ShareAddress share = start(ShareAddress.class, request.intent);
+		final ListView list = (ListView) share.findViewById(R.id.list_msg);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		shadowOf(list).performItemClick(0);
+		Intent result = shadowOf(share).getResultIntent();
+		shadowOf(screen).receiveResult(request.intent, shadowOf(share).getResultCode(), result);
+		return result;
 	}
 
 	/** Logs in through LoginActivity. */
