@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyreza.dali.activities.LoginActivity;
 import com.cyreza.dali.db.DaliSharedPreferences;
@@ -199,6 +200,29 @@ public abstract class AppTest {
 		Intent result = shadowOf(share).getResultIntent();
 		shadowOf(screen).receiveResult(request.intent, shadowOf(share).getResultCode(), result);
 		return result;
+	}
+
+	public static MyTableMaternal ordersTab() {
+		MyTableMaternal tabs = tabs("0");
+		click(tabs, R.id.order_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs;
+	}
+
+	public static ListView rows(Activity screen, int id, final int count) {
+		final ListView list = (ListView) shown(screen, id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+		return list;
+	}
+
+	/** The text of a view in the data row at this position (the orders lists hold a header). */
+	public static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in through LoginActivity. */

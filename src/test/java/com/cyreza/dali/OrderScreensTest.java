@@ -16,6 +16,7 @@ import com.cyreza.dali.activities.LoginActivity;
 import com.cyreza.dali.activities.ServiceDescriActivity;
 import com.cyreza.dali.activities.TermsActivity;
 import com.cyreza.dali.fragment.MyTableMaternal;
+import com.cyreza.dali.fragment.order.OrderDetails;
 import com.cyreza.dali.fragment.quickorder.DomesticClean;
 import com.cyreza.dali.fragment.quickorder.DomesticMaid;
 import com.cyreza.dali.fragment.quickorder.DomesticMore;
@@ -132,6 +133,11 @@ public class OrderScreensTest extends AppTest {
 			submit(maid, R.id.submit_btn, PLACED);
 			next(maid, MyTableMaternal.class);
 		}
+		MyTableMaternal tabs = ordersTab();
+		shadowOf(rows(tabs, R.id.unfinished_lv, 4)).performItemClick(1);
+		ListView detail = rows(next(tabs, OrderDetails.class), R.id.list_order, 1);
+		assertEquals("张三", text(detail, 0, R.id.item_contact_tv));
+		assertEquals("人民路1号101室", text(detail, 0, R.id.item_address_tv));
 	}
 
 	@Test

@@ -281,7 +281,6 @@ public class DomesticMaid extends Activity implements OnClickListener {
 		if (!StringUtils.isNull(orderId)) { // 订单已经提交
 			ToastUtil.SetIntent(DomesticMaid.this, MyTableMaternal.class, true);
 		} else {
-			name = addressbtn.getText().toString().trim();
 			address = addressbtn.getText().toString().trim();
 			time = timebtn.getText().toString().trim();
 			note = notetv.getText().toString().trim();
