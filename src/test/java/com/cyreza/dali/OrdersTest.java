@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
@@ -18,14 +19,14 @@ import android.widget.TextView;
 
 import com.cyreza.dali.activities.CouponActivity;
 import com.cyreza.dali.activities.LoginActivity;
-import com.cyreza.dali.entity.Order;
+import com.cyreza.dali.entity.Coupon;
 import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.fragment.order.OrderDetails;
 import com.cyreza.dali.fragment.order.ToevaluateDetails;
 import com.cyreza.dali.fragment.personcenter.Pay;
 import com.cyreza.dali.fragment.quickorder.MaternalTraining;
 
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -164,5 +165,30 @@ public class OrdersTest extends AppTest {
 			click(pay, R.id.goto_pay_btn);
 			waitForToast(slot == 0 ? "支付成功!" : "余额不足");
 		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void couponsAreLimitedToFiveAndSummed() {
+		login(DEMO_PHONE, DEMO_PWD);
+		CouponActivity activity = start(CouponActivity.class, new Intent());
+		ListView list = rows(activity, R.id.lv_coupon, 2);
+		List<Coupon> coupons = (List<Coupon>) field(activity, "list_coupon");
+		String[] amounts = { "5.5", "1", "2", "3" };
+		for (int i = 0; i < amounts.length; i++) {
+			coupons.add(new Coupon(10 + i, 1, amounts[i], "0", "2027-12-31", "2026-12-01"));
+		}
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 6; i++) {
+			shadowOf(list).performItemClick(i);
+		}
+		assertEquals("最多使用五张优惠券", ShadowToast.getTextOfLatestToast());
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(5);
+		click(activity, R.id.tv_finish);
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals("3^10^11^12^13", result.getCharSequenceExtra("couponId").toString());
+		assertEquals(21.5, result.getDoubleExtra("denomination", 0), 0.001);
 	}
 }
