@@ -151,7 +151,10 @@ public class OrdersTest extends AppTest {
 
 		MyTableMaternal again = ordersTab();
 		((TabHost) again.findViewById(R.id.tabhost_info)).setCurrentTab(0);
-		assertEquals("已评价", text(rows(again, R.id.completed_lv, 2), 1, R.id.order_status_tv));
+		ListView completed = rows(again, R.id.completed_lv, 2);
+		assertEquals("已评价", text(completed, 1, R.id.order_status_tv));
+		shadowOf(completed).performItemClick(1);
+		assertEquals("1", next(again, ToevaluateDetails.class).getIntent().getStringExtra("flag"));
 	}
 
 	@Test
