@@ -48,13 +48,7 @@ public class AddressTest extends AppTest {
 		ShareAddress share = start(ShareAddress.class, new Intent().putExtra("flag", "0"));
 		loaded(share, 0);
 		click(share, R.id.add_ressbtn);
-		AddDress add = next(share, AddDress.class);
-		type(add, R.id.add_dress_et, "人民路1号");
-		type(add, R.id.add_house_et, "101室");
-		type(add, R.id.add_pserson_et, "张三");
-		type(add, R.id.add_phone_et, "13912345678");
-		click(add, R.id.add_save_btn);
-		waitForToast("地址保存成功!");
+		addAddress(next(share, AddDress.class));
 		for (String[] key : keys) {
 			share = start(ShareAddress.class, new Intent().putExtra("flag", key[0]));
 			ListView list = loaded(share, 1);

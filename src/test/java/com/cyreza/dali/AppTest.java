@@ -26,9 +26,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.DaliServer;
@@ -41,7 +41,7 @@ import server.DaliServer;
 public abstract class AppTest {
 	public static final String DEMO_PHONE = "13800000000";
 	public static final String DEMO_PWD = "123456";
-	protected static DaliServer server;
+	protected DaliServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -174,13 +174,12 @@ public abstract class AppTest {
 		popup.findViewById(R.id.get_time_btn).performClick();
 	}
 
-	/** Adds an address through AddDress, as ShareAddress's add button opens it. */
-	public static void addAddress(String addr, String house, String name, String phone) {
-		AddDress add = start(AddDress.class, new Intent());
-		type(add, R.id.add_dress_et, addr);
-		type(add, R.id.add_house_et, house);
-		type(add, R.id.add_pserson_et, name);
-		type(add, R.id.add_phone_et, phone);
+	/** Saves the demo address (张三, 人民路1号101室) through AddDress, as ShareAddress's add button opens it. */
+	public static void addAddress(AddDress add) {
+		type(add, R.id.add_dress_et, "人民路1号");
+		type(add, R.id.add_house_et, "101室");
+		type(add, R.id.add_pserson_et, "张三");
+		type(add, R.id.add_phone_et, "13912345678");
 		click(add, R.id.add_save_btn);
 		waitForToast("地址保存成功!");
 	}

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.cyreza.dali.activities.ServiceDescriActivity;
 import com.cyreza.dali.activities.TermsActivity;
 import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.fragment.order.OrderDetails;
+import com.cyreza.dali.fragment.personcenter.address.AddDress;
 import com.cyreza.dali.fragment.quickorder.DomesticClean;
 import com.cyreza.dali.fragment.quickorder.DomesticMaid;
 import com.cyreza.dali.fragment.quickorder.DomesticMore;
@@ -45,7 +43,7 @@ public class OrderScreensTest extends AppTest {
 
 	private void loggedInWithAnAddress() {
 		login(DEMO_PHONE, DEMO_PWD);
-		addAddress("人民路1号", "101室", "张三", "13912345678");
+		addAddress(start(AddDress.class, new Intent()));
 	}
 
 	private static void chooseMeal(DomesticClean clean) {
