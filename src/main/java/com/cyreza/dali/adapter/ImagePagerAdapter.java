@@ -15,7 +15,9 @@ import com.cyreza.dali.utils.IntentUtil;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页广告图片：第 i 项显示第 i % size 张图，图片在后台线程下载、在主线程显示；链接不为空时点击打开。
@@ -25,6 +27,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	private List<String> imageIdList;
 	private List<String> linkUrlArray;
 	private boolean isInfiniteLoop;
+	private Map<String, Bitmap> mBitmaps = new HashMap<String, Bitmap>();
 
 	public ImagePagerAdapter(Context context, List<String> imageIdList, List<String> urllist) {
 		super();
@@ -77,7 +80,12 @@ public class ImagePagerAdapter extends BaseAdapter {
 		return imageView;
 	}
 
+	/** 每次翻页都会新建图片视图，已下载的图片按地址留在这里，不再重复下载 */
 	private void loadImage(final ImageView imageView, final String imageUrl) {
+		if (mBitmaps.containsKey(imageUrl)) {
+			imageView.setImageBitmap(mBitmaps.get(imageUrl));
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -89,6 +97,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 					imageView.post(new Runnable() {
 						@Override
 						public void run() {
+							mBitmaps.put(imageUrl, bitmap);
 							imageView.setImageBitmap(bitmap);
 						}
 					});
