@@ -130,7 +130,9 @@ public abstract class AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks the view; toasts shown before are forgotten, so a toast awaited next is one the click caused. */
 	public static void click(Activity activity, int id) {
+		ShadowToast.reset();
 		View view = activity.findViewById(id);
 		if (!view.performClick()) {
 			throw new AssertionError("no click listener on " + activity.getResources().getResourceEntryName(id));

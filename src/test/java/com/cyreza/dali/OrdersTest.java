@@ -149,12 +149,11 @@ public class OrdersTest extends AppTest {
 		waitForToast("评价成功，谢谢您的宝贵意见！");
 		assertTrue(evaluate.isFinishing());
 
-		MyTableMaternal again = ordersTab();
-		((TabHost) again.findViewById(R.id.tabhost_info)).setCurrentTab(0);
-		ListView completed = rows(again, R.id.completed_lv, 2);
+		((TabHost) tabs.findViewById(R.id.tabhost_info)).setCurrentTab(0);
+		ListView completed = rows(tabs, R.id.completed_lv, 2);
 		assertEquals("已评价", text(completed, 1, R.id.order_status_tv));
 		shadowOf(completed).performItemClick(1);
-		assertEquals("1", next(again, ToevaluateDetails.class).getIntent().getStringExtra("flag"));
+		assertEquals("1", next(tabs, ToevaluateDetails.class).getIntent().getStringExtra("flag"));
 	}
 
 	@Test
