@@ -207,6 +207,20 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
+	public void theHeaderArrowClosesTermsAndServicePageForEachCallersFlag() {
+		for (String flag : new String[] { "0", "3", "4", "6", "7", "8", "9", "10" }) {
+			TermsActivity terms = screen(TermsActivity.class, flag);
+			click(terms, R.id.header_iv_logo);
+			assertTrue("terms " + flag, terms.isFinishing());
+		}
+		for (String flag : new String[] { "0", "1", "2", "3", "4", "6", "7", "8", "9" }) {
+			ServiceDescriActivity page = screen(ServiceDescriActivity.class, flag);
+			click(page, R.id.header_iv_logo);
+			assertTrue("service page " + flag, page.isFinishing());
+		}
+	}
+
+	@Test
 	public void moreServicesShowAndGoBack() {
 		DomesticMore more = start(DomesticMore.class, new Intent());
 		assertEquals("更多服务", text(more, R.id.title_tv));

@@ -89,6 +89,8 @@ public class ServiceDescriActivity extends Activity implements
 				finish();
 			}else if("1".equals(flag)){
 				finish();
+			}else if("3".equals(flag) || "4".equals(flag)){
+				finish();
 			}else if("6".equals(flag)){
 				finish();
 			}else if("7".equals(flag)){

@@ -91,6 +91,8 @@ public class TermsActivity extends Activity implements View.OnClickListener {
 				finish();
 			} else if ("7".equals(flag)) {
 				finish();
+			} else if ("8".equals(flag) || "9".equals(flag) || "10".equals(flag)) {
+				finish();
 			}
 			break;
 		}
