@@ -208,7 +208,7 @@ public class OrderScreensTest extends AppTest {
 
 	@Test
 	public void theHeaderArrowClosesTermsAndServicePageForEachCallersFlag() {
-		for (String flag : new String[] { "0", "3", "4", "6", "7", "8", "9", "10" }) {
+		for (String flag : new String[] { "0", "2", "3", "4", "6", "7", "8", "9", "10" }) {
 			TermsActivity terms = screen(TermsActivity.class, flag);
 			click(terms, R.id.header_iv_logo);
 			assertTrue("terms " + flag, terms.isFinishing());
