@@ -102,7 +102,7 @@ public class AccountTest extends AppTest {
 		assertTrue(prefs.getResultBoolean("login_status", false));
 		assertEquals("1", prefs.getUserId());
 		assertEquals(DEMO_PHONE, prefs.getPhone());
-		assertEquals(DEMO_PWD, prefs.getPwd());
+		assertEquals(null, prefs.getPwd());
 	}
 
 	@Test

@@ -5,27 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyreza.dali.activities.HomePage;
 import com.cyreza.dali.adapter.ServiceTermsAdapter;
 import com.cyreza.dali.adapter.VipCardAdapter;
 import com.cyreza.dali.entity.Order;
 import com.cyreza.dali.entity.OrderDetail;
 import com.cyreza.dali.entity.ServiceTerms;
 import com.cyreza.dali.entity.VipCard;
+import com.cyreza.dali.utils.IntentUtil;
 import com.cyreza.dali.utils.StringUtils;
+import com.cyreza.dali.utils.ToastUtil;
 import com.cyreza.dali.view.DatePicker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The rules the jobs rest on, and the adapters that no screen uses yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +66,7 @@ public class RulesTest {
 		infant.setI_time("2027-2-1 8:00");
 		infant.setTime_quantum("8:00");
 		assertEquals("2027-2-1 8:00 8:00", infant.buildTitle());
-		assertEquals("深度保洁", home.getService_type());
+		assertEquals("深度保洁", home.getServiceTypeDes());
 		assertEquals("待支付", home.getOrderstatusDes());
 		assertEquals("已支付", infant.getOrderstatusDes());
 		assertEquals(Arrays.asList("待支付", "已取消", "完成", "已支付", "", "已评价", ""),
@@ -68,6 +77,8 @@ public class RulesTest {
 		assertEquals("", Order.buildTypeStr("10"));
 		assertTrue(home.equals(new Order("", "1", "0", "7")));
 		assertFalse(home.equals(infant));
+		assertFalse(home.equals(new Order("待支付")));
+		assertEquals(1, new HashSet<Order>(Arrays.asList(home, new Order("", "1", "0", "7"))).size());
 		assertNull(new OrderDetail(1, "", "0", "", "", "", "10", "", "", "", "", "", "", "").getServiceTypeDes());
 		assertEquals("月嫂", new OrderDetail(1, "", "5", "", "", "", "8", "", "", "", "", "", "", "").getServiceTypeDes());
 	}
@@ -92,6 +103,24 @@ public class RulesTest {
 		assertEquals(later.get(Calendar.DAY_OF_MONTH), picker.getDay());
 		assertEquals(later.get(Calendar.MONTH), picker.getMonth());
 		assertEquals(later.get(Calendar.DAY_OF_WEEK), picker.getWeek());
+	}
+
+	@Test
+	public void launchHelpersSendTheRequestCodeAloneAndTheToastShowsItsTitle() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int code = 1; code <= 2; code++) {
+			if (code == 1) {
+				IntentUtil.SetIntents(activity, HomePage.class, code, new Bundle());
+			} else {
+				ToastUtil.SetIntents(activity, HomePage.class, code, new Bundle());
+			}
+			ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(code, started.requestCode);
+			assertEquals(0, started.intent.getFlags());
+		}
+		ToastUtil toast = new ToastUtil(activity);
+		toast.setBaseTitle("温馨提示");
+		assertEquals("温馨提示", ((TextView) toast.getView()).getText().toString());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.cyreza.dali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -19,11 +22,14 @@ import com.cyreza.dali.view.ViewFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +43,10 @@ public class StartTest extends AppTest {
 	public void homePageShowsTheServedBanner() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.cyreza.dali");
-		final HomePage home = start(HomePage.class, launch);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class, launch).setup();
+		final HomePage home = controller.get();
+		assertTrue(home.findViewById(R.id.homepage_notice_vf).isShown());
 		final ViewFlow banner = (ViewFlow) home.findViewById(R.id.viewflow);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -63,6 +72,24 @@ public class StartTest extends AppTest {
 		out.close();
 		System.out.println("HomePage drawn to " + png.getAbsolutePath());
 		assertTrue(png.length() > 0);
+
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("http");
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, links);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		((ViewGroup) banner.getCurrentView()).getChildAt(0).performClick();
+		assertEquals("http://m.shop.example/m/banner", shadowOf(home).getNextStartedActivity().getDataString());
+
+		controller.destroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 	}
 
 	@Test

@@ -178,6 +178,12 @@ public class ForgetpwdActivity extends Activity{
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.forg_submit_btn)
 	public void submit(View view){
 		phone = phonenumber.getText().toString().trim();

@@ -68,6 +68,7 @@ public class HomePage extends Activity {
     /*****************滚动公告********************************************************************/
     private ViewFlipper notice_vf;
     private LinearLayout notice_parent_ll;
+    private Timer time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,7 +272,7 @@ public class HomePage extends Activity {
      * 滚动公告公共方法
      */
     private void initRollNotice() {
-        notice_parent_ll = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_notice, null);
+        notice_parent_ll = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_notice, (LinearLayout) findViewById(R.id.homepage_notice_ll));
         notice_vf = (ViewFlipper) notice_parent_ll.findViewById(R.id.homepage_notice_vf);
 
         TimerTask task = new TimerTask() {
@@ -287,8 +288,14 @@ public class HomePage extends Activity {
             }
         };
 
-        Timer time = new Timer();
+        time = new Timer();
         time.schedule(task, 0, 60000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     private void moveNext() {

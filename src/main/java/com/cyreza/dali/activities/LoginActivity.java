@@ -183,17 +183,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						String code = jsonObject.getString("code");
                         String message = jsonObject.getString("message");
-						String obj = jsonObject.getString("obj");
 
                         if ("0".equals(code)) {
+							String obj = jsonObject.getString("obj");
                             ToastUtil.showToast(LoginActivity.this, "登录成功!");
 
 							ToastUtil.SetIntent(LoginActivity.this, HomePage.class,true);
                             Public.SetIsLoginType(true);
 
-							//保存电话号码、密码等信息到手机缓存
+							//保存电话号码等信息到手机缓存，密码不保存
 							DaliSharedPreferences.getPreferences().SaveResultString("phonenumber", phone);
-							DaliSharedPreferences.getPreferences().SaveResultString("pwd", pwd);
                             DaliSharedPreferences.getPreferences().saveBoolen("login_status", true);
                             DaliSharedPreferences.getPreferences().SaveResultString("userid", obj);
 
@@ -203,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        ToastUtil.showToast(getApplication(),"网络或服务器原因，请稍后重新操作");
                     }
 
                 }

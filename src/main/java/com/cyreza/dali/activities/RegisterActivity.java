@@ -147,6 +147,12 @@ public class RegisterActivity extends Activity {
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void setHeaderTtitle(String headTitle) {
 		this.titleTextView.setText(headTitle);
 	}

@@ -175,6 +175,7 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 						}
 					}
 

@@ -139,6 +139,7 @@ public class TermsActivity extends Activity implements View.OnClickListener {
 							contenttv.setText(contents);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 						}
 					}
 

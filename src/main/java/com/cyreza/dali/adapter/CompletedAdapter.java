@@ -70,7 +70,7 @@ public class CompletedAdapter extends BaseAdapter {
 		// Every field is set on each call because a recycled row still shows the previous order's
 		// text.
 		vHold.order_time.setText(order.get(position).buildTitle());
-		vHold.service_type.setText(order.get(position).getService_type());
+		vHold.service_type.setText(order.get(position).getServiceTypeDes());
 		vHold.order_status.setText(order.get(position).getOrderstatusDes());
 		return convertView;
 	}

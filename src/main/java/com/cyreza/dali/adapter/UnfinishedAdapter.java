@@ -69,7 +69,7 @@ public class UnfinishedAdapter extends BaseAdapter {
 		// The first line shows buildTitle() rather than a raw field. All three views are reset on
 		// every call.
 		vHold.order_time.setText(order.get(position).buildTitle());
-		vHold.service_type.setText(order.get(position).getService_type());
+		vHold.service_type.setText(order.get(position).getServiceTypeDes());
 		vHold.order_status.setText(order.get(position).getOrderstatusDes());
 		return convertView;
 	}

@@ -53,9 +53,8 @@ public class Order implements Serializable {
 		this.orderId = orderId;
 		// The status text is derived once, and later setOrder_status calls do not refresh it.
 		this.orderstatusDes = buildOrderStatus(order_status);
-		// This overwrites service_type with the display name, so getService_type returns text such
-		// as 常规保洁 rather than the code. serviceTypeDes stays null.
-		this.service_type = buildTypeStr(service_type);
+		// service_type keeps the code; serviceTypeDes holds its display name, such as 常规保洁.
+		this.serviceTypeDes = buildTypeStr(service_type);
 	}
 
 	/**
@@ -206,8 +205,8 @@ public class Order implements Serializable {
 	}
 
 	/**
-	 * Two orders are equal when their orderId values match, and other fields are ignored. The
-	 * compared order's orderId must be non-null.
+	 * Two orders are equal when their orderId values match, null included, and other fields are
+	 * ignored.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -215,7 +214,12 @@ public class Order implements Serializable {
 			return false;
 		}
 		Order ot = (Order)o;
-		return ot.orderId.equals(this.orderId);
+		return ot.orderId == null ? this.orderId == null : ot.orderId.equals(this.orderId);
+	}
+
+	@Override
+	public int hashCode() {
+		return orderId == null ? 0 : orderId.hashCode();
 	}
 	
 	

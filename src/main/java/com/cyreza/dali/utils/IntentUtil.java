@@ -1,6 +1,7 @@
 package com.cyreza.dali.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ public class IntentUtil {
 	    public static void SetIntents(Activity activity, Class<?> classContext,int code, Bundle bun) {
 			 Intent intent=new Intent(activity,classContext);
 			  intent.putExtras(bun);
-			  intent.setFlags(code);
 			  // The same code comes back in the caller's onActivityResult; a negative code asks
 			  // for no result.
 			  activity.startActivityForResult(intent, code);
@@ -49,8 +49,12 @@ public class IntentUtil {
 	     Uri.parse(url));
 	     it.setClassName("com.android.browser",
 	     "com.android.browser.BrowserActivity");
-	     // This names an explicit component, so startActivity throws ActivityNotFoundException
-	     // when that activity is not installed.
-	     activity.startActivity(it);
+	     try {
+	         activity.startActivity(it);
+	     } catch (ActivityNotFoundException e) {
+	         // Without that browser, any app that opens the link is chosen.
+	         it.setComponent(null);
+	         activity.startActivity(it);
+	     }
 	   }
 }

@@ -18,8 +18,7 @@ public class ToastUtil extends Toast {
     private TextView titleTextView;
 
     /**
-     * Construct an empty Toast object. You must call {@link #setView} before you
-     * can call {@link #show}.
+     * Construct a Toast whose view is the title TextView that {@link #setBaseTitle} fills.
      *
      * @param context The context to use. Usually your
      *                {@link android.app.Application} or
@@ -27,6 +26,8 @@ public class ToastUtil extends Toast {
      */
     public ToastUtil(Context context) {
         super(context);
+        titleTextView = new TextView(context);
+        setView(titleTextView);
     }
 
     public void setBaseTitle(String title) {
@@ -72,7 +73,6 @@ public class ToastUtil extends Toast {
 	
 		 Intent intent=new Intent(activity,classContext);
 		  intent.putExtras(bun);
-		  intent.setFlags(code);
 		  activity.startActivityForResult(intent, code);
 	}
 }
