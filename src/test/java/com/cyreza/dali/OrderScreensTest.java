@@ -190,6 +190,12 @@ public class OrderScreensTest extends AppTest {
 		type(training, R.id.training_note_tv, "周末班");
 		submit(training, R.id.submit_btn, PLACED);
 		assertTrue(training.isFinishing());
+		MyTableMaternal tabs = ordersTab();
+		for (int row = 1; row <= 2; row++) {
+			shadowOf(rows(tabs, R.id.unfinished_lv, 3)).performItemClick(row);
+			ListView detail = rows(next(tabs, OrderDetails.class), R.id.list_order, 1);
+			assertEquals("13912345678", text(detail, 0, R.id.item_phone_tv));
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cyreza.dali.activities.CouponActivity;
 import com.cyreza.dali.activities.LoginActivity;
 import com.cyreza.dali.entity.Coupon;
+import com.cyreza.dali.entity.Order;
 import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.fragment.order.OrderDetails;
 import com.cyreza.dali.fragment.order.ToevaluateDetails;
@@ -27,6 +28,7 @@ import com.cyreza.dali.fragment.personcenter.Pay;
 import com.cyreza.dali.fragment.quickorder.MaternalTraining;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -106,6 +108,22 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void payWaitsForTheOrdersDetails() {
+		login(DEMO_PHONE, DEMO_PWD);
+		final OrderDetails details = start(OrderDetails.class,
+				new Intent().putExtra("order", new Order("2026-12-01 10:00", "0", "9", "999")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(details, "mOrder") != null;
+			}
+		});
+		shadowOf(details).clearNextStartedActivities();
+		click(details, R.id.pay_order_btn);
+		assertEquals("网络或服务器原因，请稍后重新操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
 	public void payWithCouponsFromTheBalanceThenEvaluate() {
 		login(DEMO_PHONE, DEMO_PWD);
 		placeTraining(0);
@@ -142,6 +160,8 @@ public class OrdersTest extends AppTest {
 		ToevaluateDetails evaluate = next(tabs, ToevaluateDetails.class);
 		ListView detail = rows(evaluate, R.id.parity_list_order, 1);
 		assertEquals("已支付", text(detail, 0, R.id.item_status_tv));
+		click(evaluate, R.id.parity_order_btn);
+		assertEquals("请给服务质量打分，不能为空", ShadowToast.getTextOfLatestToast());
 		((RatingBar) evaluate.findViewById(R.id.quality_bar)).setRating(5);
 		((RatingBar) evaluate.findViewById(R.id.attitude_bar)).setRating(4);
 		((RatingBar) evaluate.findViewById(R.id.efficiency_bar)).setRating(3);

@@ -80,7 +80,7 @@ public class TabsTest extends AppTest {
 		Object[][] icons = { { R.id.clean_img, DomesticClean.class, "0" }, { R.id.hclean_img, DomesticClean.class, "1" },
 				{ R.id.forest_img, DomesticMaid.class, "2" }, { R.id.maid_img, DomesticMaid.class, "3" },
 				{ R.id.nanny_img, DomesticMaid.class, "4" }, { R.id.galac_img, MaternalGalac.class, "6" },
-				{ R.id.her_img, MaternalInfant.class, "7" }, { R.id.parenting_img, MaternalHer.class, "8" },
+				{ R.id.her_img, MaternalHer.class, "8" }, { R.id.parenting_img, MaternalInfant.class, "7" },
 				{ R.id.training_img, MaternalTraining.class, "9" } };
 		MyTableMaternal tabs = tabs(null);
 		for (Object[] icon : icons) {
@@ -88,6 +88,8 @@ public class TabsTest extends AppTest {
 			@SuppressWarnings("unchecked")
 			Activity screen = next(tabs, (Class<Activity>) icon[1]);
 			assertEquals(icon[2], screen.getIntent().getStringExtra("flag"));
+			assertEquals(tabs.findViewById((Integer) icon[0]).getContentDescription().toString(),
+					((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
 		}
 		click(tabs, R.id.more_img);
 		next(tabs, DomesticMore.class);

@@ -240,8 +240,8 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
                         System.out.println("!---------------------!" + content);
                         try {
                             // getJSONArray and getString throw when "obj" or a required field is
-                            // missing; the catch below then drops the whole response, sends no
-                            // message, and the list's refresh is never marked complete.
+                            // missing; the catch below then drops the whole response, keeps the
+                            // list as it was, ends the refresh and tells the user.
                             JSONObject resultJsonObject = new JSONObject(
                                     content);
                             JSONArray jsonArray = resultJsonObject
@@ -279,6 +279,8 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
                             handler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completed_lv.onRefreshComplete();
+                            ToastUtil.showToast(getActivity(), "网络或服务器原因，请稍后重新操作");
                         }
                     }
                 });
@@ -369,10 +371,13 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
                             Message msg = handler.obtainMessage();
                             msg.what = what;
                             msg.obj = unorderList;
+                            msg.arg1 = 1;
                             handler.sendMessage(msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            unfinished_lv.onRefreshComplete();
+                            ToastUtil.showToast(getActivity(), "网络或服务器原因，请稍后重新操作");
                         }
                     }
                 });
@@ -404,9 +409,9 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
         @Override
         public void handleMessage(Message msg) {
             List<Order> orders = (List<Order>) msg.obj;
-            // Which list is updated is decided by the tab selected when the message is handled;
+            // arg1 tells which request answered: 0 the completed orders, 1 the unfinished ones;
             // setResultSize always gets the size of this batch.
-            if (tabId.equals("0")) {
+            if (msg.arg1 == 0) {
                 switch (msg.what) {
                     case 0:
                         completed_lv.onRefreshComplete();

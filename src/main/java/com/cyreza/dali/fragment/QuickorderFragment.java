@@ -160,13 +160,13 @@ public class QuickorderFragment extends Fragment implements View.OnClickListener
 			startActivity(intgalac);
 			break;
 		case R.id.her_img:
-			Intent inther = new Intent(getActivity(),MaternalInfant.class);
-			inther.putExtra("flag", "7");
+			Intent inther = new Intent(getActivity(),MaternalHer.class);
+			inther.putExtra("flag", "8");
 			startActivity(inther);
 			break;
 		case R.id.parenting_img:
-			Intent intparent = new Intent(getActivity(),MaternalHer.class);
-			intparent.putExtra("flag", "8");
+			Intent intparent = new Intent(getActivity(),MaternalInfant.class);
+			intparent.putExtra("flag", "7");
 			startActivity(intparent);
 			break;
 		case R.id.training_img:

@@ -303,7 +303,11 @@ public class OrderDetails extends Activity{
 	protected void pay() {
 
 		// Needs a successful detail reply first. mOrder is null before any reply and empty if
-		// parsing failed.
+		// parsing failed; then nothing is opened.
+		if (mOrder == null || mOrder.isEmpty()) {
+			ToastUtil.showToast(this, "网络或服务器原因，请稍后重新操作");
+			return;
+		}
 		OrderDetail detail = mOrder.get(0);
 
 		Intent intent = new Intent(this, Pay.class);

@@ -251,12 +251,15 @@ public class ToevaluateDetails extends Activity implements OnClickListener{
 		attitude=new StringBuilder(String.valueOf(Float.valueOf(attitudeBar.getRating()).intValue())).toString();
 		efficiency=new StringBuilder(String.valueOf(Float.valueOf(efficiencyBar.getRating()).intValue())).toString();
 		
-		if (StringUtils.isNull(quality)) {
+		if (StringUtils.isNull(quality) || "0".equals(quality)) {
 			ToastUtil.showToast(ToevaluateDetails.this, "请给服务质量打分，不能为空");
-		} else if (StringUtils.isNull(attitude)) {
+			return;
+		} else if (StringUtils.isNull(attitude) || "0".equals(attitude)) {
 			ToastUtil.showToast(ToevaluateDetails.this, "请给服务态度打分，不能为空");
-		} else if (StringUtils.isNull(efficiency)) {
+			return;
+		} else if (StringUtils.isNull(efficiency) || "0".equals(efficiency)) {
 			ToastUtil.showToast(ToevaluateDetails.this, "请给服务时效打分，不能为空");
+			return;
 		}
 		// createParams reads quality, attitude and efficiency, so it must run after the three
 		// lines above have set them.

@@ -140,6 +140,7 @@ public class ChangepwdActivity extends Activity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 						}
 					}
 

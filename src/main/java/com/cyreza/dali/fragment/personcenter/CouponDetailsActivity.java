@@ -149,6 +149,7 @@ public class CouponDetailsActivity extends Activity implements OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 						}
 					}
 				});

@@ -107,6 +107,7 @@ public class PersonData  extends Activity implements View.OnClickListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 				}
 			}
 		});

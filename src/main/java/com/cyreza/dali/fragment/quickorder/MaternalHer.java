@@ -351,8 +351,6 @@ public class MaternalHer extends Activity implements OnClickListener {
 		// value stays empty until a slot is confirmed in the popup, so the order can be sent with
 		// an empty time_quantum.
 		params.put("order.time_quantum", value);
-		params.put("order.order_phone", DaliSharedPreferences.getPreferences()
-				.getPhone());
 		params.put("order.muser_id", DaliSharedPreferences.getPreferences()
 				.getUserId());
 		params.put("order.service_type", flag);

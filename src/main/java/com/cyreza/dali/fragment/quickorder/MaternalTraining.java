@@ -282,7 +282,6 @@ public class MaternalTraining extends Activity implements View.OnClickListener{
         // The note is optional and may be sent as an empty string.
         requestParams.put("order.comment", note);
         requestParams.put("order.time_quantum", value);
-        requestParams.put("order.order_phone", DaliSharedPreferences.getPreferences().getPhone());
         // The user id comes from stored preferences, not from the form.
         requestParams.put("order.muser_id", DaliSharedPreferences.getPreferences().getUserId());
         requestParams.put("order.service_type", flag);

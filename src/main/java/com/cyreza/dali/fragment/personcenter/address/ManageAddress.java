@@ -130,22 +130,23 @@ public class ManageAddress extends Activity {
 				try {
 					JSONObject jsonObject=new JSONObject(arg1);
 					JSONArray jsonArray=jsonObject.getJSONArray("obj");
-					// A fresh list replaces the old one; the click listener reads mAddlist, so
-					// positions match the newest adapter.
-					mAddlist =new ArrayList<AddressList>();
+					// A fresh list replaces the old one once it is complete; the click listener
+					// reads mAddlist, so positions match the newest adapter.
+					final ArrayList<AddressList> addlist =new ArrayList<AddressList>();
 					for(int i=0;i < jsonArray.length();i++){
 						// Each entry needs id, muser_id, name, phone, addr, house_number and
 						// deflut; one missing key throws, the whole refresh is dropped and the
-						// previous adapter stays.
+						// previous list and adapter stay.
 						JSONObject addresses=(JSONObject)jsonArray.get(i);
 						AddressList addressList =new AddressList(addresses.getInt("id"), addresses.getInt("muser_id"), 
 								addresses.getString("name"), addresses.getString("phone"), 
 								addresses.getString("addr"), addresses.getString("house_number"), addresses.getInt("deflut"));
-						mAddlist.add(addressList);
+						addlist.add(addressList);
 					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							mAddlist = addlist;
 							ManageAdapter adapter = new ManageAdapter(ManageAddress.this, mAddlist, R.layout.address_item);
 							lv.setAdapter(adapter);
 						}

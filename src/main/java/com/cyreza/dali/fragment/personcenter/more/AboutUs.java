@@ -85,6 +85,7 @@ public class AboutUs extends Activity implements OnClickListener{
 					contenttv.setText(contents);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getApplication(), "网络或服务器原因，请稍后重新操作");
 				}
 			}
 		});
