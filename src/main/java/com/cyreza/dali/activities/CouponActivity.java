@@ -20,6 +20,7 @@ import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.entity.Coupon;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -110,7 +111,7 @@ public class CouponActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void getCoupons() {
-		MyHttpClient.post("/m/discountCoupon/findByUser", createParams(),
+		MyHttpClient.post(Url.COUPON, createParams(),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

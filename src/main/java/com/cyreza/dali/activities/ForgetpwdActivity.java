@@ -18,6 +18,7 @@ import com.cyreza.dali.R;
 import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -112,7 +113,7 @@ public class ForgetpwdActivity extends Activity{
 							} else {
 								// createParams also sends pwd, code and answer. Until a submit has
 								// run, those fields are still null.
-								MyHttpClient.post("/m/user/createCode", createParams(),
+								MyHttpClient.post(Url.CODE, createParams(),
 										new AsyncHttpResponseHandler() {
 											@Override
 											public void onStart() {
@@ -201,7 +202,7 @@ public class ForgetpwdActivity extends Activity{
 		}else if(TextUtils.isEmpty(pwd)){
 			Toast.makeText(ForgetpwdActivity.this, "密码不能为空", 0).show();
 		}else{
-			MyHttpClient.post("/m/forgetPwd", createParams(),
+			MyHttpClient.post(Url.FORGETPWD, createParams(),
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

@@ -26,6 +26,7 @@ import com.cyreza.dali.fragment.MyTableDomestic;
 import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.CircleFlowIndicator;
 import com.cyreza.dali.view.ViewFlow;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -169,7 +170,7 @@ public class HomePage extends Activity {
     /***************从服务器获取广告图片集合数据**************************************************************************/
     private void guanggao() {
 
-        MyHttpClient.post("/m/banner", null, new AsyncHttpResponseHandler() {
+        MyHttpClient.post(Url.GUANGGAO, null, new AsyncHttpResponseHandler() {
 
             //onStart 请求开始调用
             @Override

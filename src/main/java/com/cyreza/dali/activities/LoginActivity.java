@@ -23,6 +23,7 @@ import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -145,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             ToastUtil.showToast(this, "请输密码，不能为空");
         } else {
 
-            MyHttpClient.post("/m/login", createParams(), new AsyncHttpResponseHandler() {
+            MyHttpClient.post(Url.LOGIN, createParams(), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

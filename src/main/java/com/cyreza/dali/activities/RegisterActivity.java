@@ -17,6 +17,7 @@ import com.cyreza.dali.R;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -84,7 +85,7 @@ public class RegisterActivity extends Activity {
 
 				// 创建传递所需的参数
 				RequestParams params = createParams();
-				MyHttpClient.post("/m/user/createCode", params,
+				MyHttpClient.post(Url.CODE, params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -183,7 +184,7 @@ public class RegisterActivity extends Activity {
 		} else {
 			// 创建传递所需的参数
 			RequestParams params = createParams();
-			MyHttpClient.post("/m/reg", params, new AsyncHttpResponseHandler() {
+			MyHttpClient.post(Url.REGIST, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 

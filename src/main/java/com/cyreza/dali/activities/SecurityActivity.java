@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cyreza.dali.R;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -135,7 +136,7 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 
 		// 创建传递所需的参数
 		RequestParams params = createParams();
-		MyHttpClient.post("/m/addQuestion", params,
+		MyHttpClient.post(Url.QUESTIO, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyreza.dali.R;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -106,7 +107,7 @@ public class TermsActivity extends Activity implements View.OnClickListener {
 
 		// 创建传递所需的参数
 		RequestParams params = createParams();
-		MyHttpClient.post("/m/serviceTerms/findType", params,
+		MyHttpClient.post(Url.SERVICEtTER, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

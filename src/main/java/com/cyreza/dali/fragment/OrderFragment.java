@@ -24,6 +24,7 @@ import com.cyreza.dali.fragment.order.OrderDetails;
 import com.cyreza.dali.fragment.order.ToevaluateDetails;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.widget.AutoListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -212,7 +213,7 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
 
     private void completed(final int what) {
         // 获取已完成订单
-        MyHttpClient.post("/m/order/completeOrder", createParams("3"), new
+        MyHttpClient.post(Url.COMPLETEED, createParams("3"), new
                 AsyncHttpResponseHandler() {
 
                     @Override
@@ -313,7 +314,7 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
     @SuppressWarnings("deprecation")
 
     private void unfinished(final int what) {
-        MyHttpClient.post("/m/order/completeOrder", createParams("0"), new
+        MyHttpClient.post(Url.COMPLETEED, createParams("0"), new
                 AsyncHttpResponseHandler() {
 
                     @Override

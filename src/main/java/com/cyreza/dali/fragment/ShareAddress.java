@@ -24,6 +24,7 @@ import com.cyreza.dali.fragment.quickorder.MaternalHer;
 import com.cyreza.dali.fragment.quickorder.MaternalInfant;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -110,7 +111,7 @@ public class ShareAddress extends Activity {
 	 * 获取列表的信息
 	 */
 	private void list() {
-		MyHttpClient.get("/m/addr/listAddr", createParams(),
+		MyHttpClient.get(Url.LISTADDR, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					@Override

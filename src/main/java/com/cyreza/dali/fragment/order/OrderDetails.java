@@ -25,6 +25,7 @@ import com.cyreza.dali.entity.OrderDetail;
 import com.cyreza.dali.fragment.personcenter.Pay;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -103,7 +104,7 @@ public class OrderDetails extends Activity{
 
 		// Sends orderId and isHomeInfant. The reply is one flat JSON object holding every detail
 		// field.
-		MyHttpClient.post("/m/order/detailsOrder", createParams(),
+		MyHttpClient.post(Url.DETAILSORDER, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					// 开始请求
@@ -235,7 +236,7 @@ public class OrderDetails extends Activity{
 							esc_order.setVisibility(View.VISIBLE);
 							// Reuses createParams, so cancelling sends the same orderId and
 							// isHomeInfant as the detail request.
-							MyHttpClient.post("/m/order/escOrder", createParams(),
+							MyHttpClient.post(Url.ESCORDER, createParams(),
 									new AsyncHttpResponseHandler(){
 								@Override
 								public void onFailure(Throwable arg0,

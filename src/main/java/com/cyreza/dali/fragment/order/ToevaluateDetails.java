@@ -22,6 +22,7 @@ import com.cyreza.dali.entity.OrderDetail;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -171,7 +172,7 @@ public class ToevaluateDetails extends Activity implements OnClickListener{
 
 		// Same endpoint and reply shape as the order detail screen. The evaluate.* params are also
 		// sent, as empty strings, until submit() fills them in.
-		MyHttpClient.post("/m/order/detailsOrder", createParams(),
+		MyHttpClient.post(Url.DETAILSORDER, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					// 开始请求
@@ -263,7 +264,7 @@ public class ToevaluateDetails extends Activity implements OnClickListener{
 		}
 		// createParams reads quality, attitude and efficiency, so it must run after the three
 		// lines above have set them.
-		MyHttpClient.post("/m/order/orderEvaluate", createParams(),
+		MyHttpClient.post(Url.PARITY, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					// 开始请求

@@ -16,6 +16,7 @@ import com.cyreza.dali.R;
 import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -103,7 +104,7 @@ public class ChangepwdActivity extends Activity implements OnClickListener {
 			return;
 		}
 		// 网络请求，提交输入信息
-		MyHttpClient.post("/m/updatePwd", createParams(),
+		MyHttpClient.post(Url.UPDATEPWD, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					@Override

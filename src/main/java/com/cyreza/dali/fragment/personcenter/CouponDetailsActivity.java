@@ -16,6 +16,7 @@ import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.entity.Coupon;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -86,7 +87,7 @@ public class CouponDetailsActivity extends Activity implements OnClickListener {
 	 * 获取优惠券
 	 */
 	private void CouponsDeails() {
-		MyHttpClient.post("/m/discountCoupon/findByUser", createParams(),
+		MyHttpClient.post(Url.COUPON, createParams(),
 				new AsyncHttpResponseHandler() {
 
 					@Override

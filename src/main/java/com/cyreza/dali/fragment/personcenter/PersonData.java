@@ -19,6 +19,7 @@ import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -58,7 +59,7 @@ public class PersonData  extends Activity implements View.OnClickListener {
 	 * still unset here and the request carries sex "1".
 	 */
 	private void persondata() {
-		MyHttpClient.post("/m/user/findUser", createParams(), new AsyncHttpResponseHandler() {
+		MyHttpClient.post(Url.FINDUSER, createParams(), new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {
@@ -220,7 +221,7 @@ public class PersonData  extends Activity implements View.OnClickListener {
 		else if(StringUtils.isNull(gender)){
 			Toast.makeText(this, "请选择性别，不能为空", Toast.LENGTH_SHORT).show();
 		}else {
-			MyHttpClient.post("/m/user/update", createParams(),new AsyncHttpResponseHandler(){
+			MyHttpClient.post(Url.UPDATE, createParams(),new AsyncHttpResponseHandler(){
 				
 					@Override
 					public void onStart() {

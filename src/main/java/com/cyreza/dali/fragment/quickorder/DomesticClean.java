@@ -34,6 +34,7 @@ import com.cyreza.dali.fragment.ShareAddress;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -239,7 +240,7 @@ public class DomesticClean extends Activity implements OnClickListener {
 				LayoutParams.WRAP_CONTENT, true);
 		popupwindow.setAnimationStyle(R.style.PopupAnimation);
 		popupwindow.setBackgroundDrawable(new BitmapDrawable());
-		MyHttpClient.post("/m/homemaking/listMeal", null,
+		MyHttpClient.post(Url.LISTMEAL, null,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -372,7 +373,7 @@ public class DomesticClean extends Activity implements OnClickListener {
 				}
 			}
 		});
-		MyHttpClient.post("/m/expdate/list", null, new AsyncHttpResponseHandler(){
+		MyHttpClient.post(Url.EXPDATE, null, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onStart() {
@@ -477,9 +478,9 @@ public class DomesticClean extends Activity implements OnClickListener {
 			} else {
 				String url = "";
 				if ("0".equals(flag)) {
-					url = "/m/homemaking/addOrder";
+					url = Url.DOMADDORDER;
 				} else if ("1".equals(flag)) {
-					url = "/m/homemaking/addOrder";
+					url = Url.DOMADDORDER;
 				}
 				MyHttpClient.post(url, createParams(),
 						new AsyncHttpResponseHandler() {

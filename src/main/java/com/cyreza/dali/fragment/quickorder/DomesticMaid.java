@@ -28,6 +28,7 @@ import com.cyreza.dali.fragment.ShareAddress;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -291,11 +292,11 @@ public class DomesticMaid extends Activity implements OnClickListener {
 				String url = "";
 				// All three service types post to one path; order.service_type tells them apart.
 				if ("3".equals(flag)) {
-					url = "/m/homemaking/addOrder";
+					url = Url.DOMADDORDER;
 				} else if ("2".equals(flag)) {
-					url = "/m/homemaking/addOrder";
+					url = Url.DOMADDORDER;
 				} else if ("4".equals(flag)) { // 保姆
-					url = "/m/homemaking/addOrder";
+					url = Url.DOMADDORDER;
 				}
 				MyHttpClient.post(url, createParams(),
 						new AsyncHttpResponseHandler() {

@@ -28,6 +28,7 @@ import com.cyreza.dali.fragment.ShareAddress;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -309,7 +310,7 @@ public class MaternalGalac extends Activity implements OnClickListener {
 			} else {
 				// createParams reads the fields assigned just above, so those assignments must
 				// stay before this call.
-				MyHttpClient.post("/m/infant/addOrder", createParams(),
+				MyHttpClient.post(Url.MATADDORDER, createParams(),
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {

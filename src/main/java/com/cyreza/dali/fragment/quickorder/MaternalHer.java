@@ -28,6 +28,7 @@ import com.cyreza.dali.fragment.ShareAddress;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.lidroid.xutils.ViewUtils;
@@ -284,7 +285,7 @@ public class MaternalHer extends Activity implements OnClickListener {
 			} else if (StringUtils.isNull(name)|| "联系人".equals(name.trim())) {
 				ToastUtil.showToast(this, "请输入联系人，不能为空");
 			} else {
-				MyHttpClient.post("/m/infant/addOrder", createParams(),
+				MyHttpClient.post(Url.MATADDORDER, createParams(),
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {

@@ -26,6 +26,7 @@ import com.cyreza.dali.fragment.ShareAddress;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.lidroid.xutils.ViewUtils;
@@ -288,7 +289,7 @@ public class MaternalInfant extends Activity implements View.OnClickListener{
                 ToastUtil.showToast(this, "请选择服务时间，不能为空");
             }else{
                 // createParams reads the fields assigned just above, so it must run after them.
-                MyHttpClient.post("/m/infant/addOrder", createParams(), new AsyncHttpResponseHandler() {
+                MyHttpClient.post(Url.MATADDORDER, createParams(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();

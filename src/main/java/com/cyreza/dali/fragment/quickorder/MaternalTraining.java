@@ -24,6 +24,7 @@ import com.cyreza.dali.fragment.MyTableMaternal;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.cyreza.dali.view.DatePicker;
 import com.cyreza.dali.view.NumberPicker;
 import com.lidroid.xutils.ViewUtils;
@@ -231,7 +232,7 @@ public class MaternalTraining extends Activity implements View.OnClickListener{
             }else{
                 // This posts to the same endpoint as the infant form; the kind of service travels
                 // in order.service_type.
-                MyHttpClient.post("/m/infant/addOrder", createParams(), new AsyncHttpResponseHandler() {
+                MyHttpClient.post(Url.MATADDORDER, createParams(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -15,6 +15,7 @@ import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -91,7 +92,7 @@ public class AddDress extends Activity{
 		else if(!StringUtils.isMobileNO(phone)){
 			Toast.makeText(this, "亲，请输输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		}else {
-			MyHttpClient.post("/m/addr/add", createParams(), new AsyncHttpResponseHandler(){
+			MyHttpClient.post(Url.ADDRESS, createParams(), new AsyncHttpResponseHandler(){
 				
 				@Override
 				public void onStart() {

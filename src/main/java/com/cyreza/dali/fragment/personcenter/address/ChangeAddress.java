@@ -18,6 +18,7 @@ import com.cyreza.dali.entity.AddressList;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.StringUtils;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -128,7 +129,7 @@ public class ChangeAddress extends Activity implements View.OnClickListener{
 					
 					// The request also carries the comAddr fields, which hold whatever save() last
 					// read and are null if save() has not run.
-					MyHttpClient.post("/m/addr/deleteAddr",createParams(), new AsyncHttpResponseHandler(){
+					MyHttpClient.post(Url.DELETEADDR,createParams(), new AsyncHttpResponseHandler(){
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -201,7 +202,7 @@ public class ChangeAddress extends Activity implements View.OnClickListener{
 		}else{
 			// Handled like delete: code "0" returns to the list, any other code shows the server
 			// message.
-			MyHttpClient.post("/m/addr/updateAddr",createParams(), new AsyncHttpResponseHandler(){
+			MyHttpClient.post(Url.UPDATEADR,createParams(), new AsyncHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -18,6 +18,7 @@ import com.cyreza.dali.db.DaliSharedPreferences;
 import com.cyreza.dali.entity.AddressList;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -107,7 +108,7 @@ public class ManageAddress extends Activity {
 	 * again on every call.
 	 */
 	private void list(){
-		MyHttpClient.post("/m/homemaking/listAddress",createParams(), new AsyncHttpResponseHandler(){
+		MyHttpClient.post(Url.LISTADDRESS,createParams(), new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				System.out.println("请求开始");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyreza.dali.R;
 import com.cyreza.dali.utils.MyHttpClient;
 import com.cyreza.dali.utils.ToastUtil;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -51,7 +52,7 @@ public class AboutUs extends Activity implements OnClickListener{
 	 * 更多--关于我们
 	 */
 	private void serviceterms(){
-		MyHttpClient.post("/m/serviceTerms/findType", createParams(), new AsyncHttpResponseHandler() {
+		MyHttpClient.post(Url.SERVICEtTER, createParams(), new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyreza.dali.R;
 import com.cyreza.dali.utils.MyHttpClient;
+import com.cyreza.dali.utils.Url;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -48,7 +49,7 @@ public class ServiceCommitment extends Activity implements OnClickListener{
 	 * 更多--服务公约
 	 */
 	private void contents() {
-		MyHttpClient.post("/m/serviceTerms/findType", createParams(), new AsyncHttpResponseHandler() {
+		MyHttpClient.post(Url.SERVICEtTER, createParams(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				System.out.println("请求开始");
