@@ -69,7 +69,8 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
     String tabId = "1";
 
     /**
-     * Request code for the order details screen, which answers with ORDER_OPERA_COMPLETE or 1003.
+     * Request code for the order details screen, which answers with ORDER_OPERA_COMPLETE or
+     * OrderDetails.PAY_ORDER_SUCCESS.
      */
     private static final int ORDER_OPERA = 1001;
     private static final int ORDER_OPERA_COMPLETE = 1002;
@@ -465,7 +466,7 @@ public class OrderFragment extends Fragment implements AutoListView.OnRefreshLis
                         }
                     }
                 }
-            } else if (resultCode == 1003) {
+            } else if (resultCode == OrderDetails.PAY_ORDER_SUCCESS) {
                 Order order = (Order) data.getSerializableExtra("order");
                 if (order != null) {
                     unorderList.remove(order);

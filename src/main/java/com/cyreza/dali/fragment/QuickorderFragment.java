@@ -191,7 +191,7 @@ public class QuickorderFragment extends Fragment implements View.OnClickListener
 		LayoutInflater factory= null;
 		View textEntryView = null;
 		switch(id){
-		case 1:
+		case DIALOG_0:
 			factory = LayoutInflater.from(getActivity());
 	        textEntryView = factory.inflate(R.layout.activity_service, null);
 	        

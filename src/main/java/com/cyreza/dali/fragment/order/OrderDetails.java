@@ -259,11 +259,11 @@ public class OrderDetails extends Activity{
 										if ("0".equals(code)) {
 											ToastUtil.showToast(OrderDetails.this, "恭喜你,订单取消成功");
 											// Sends the launching intent back with the Order under
-											// "order", with result code 1002 (ESC_ORDER_SUCCESS),
-											// so the caller can tell which order was cancelled.
+											// "order", with result code ESC_ORDER_SUCCESS, so the
+											// caller can tell which order was cancelled.
 											Intent intent = getIntent();
 											intent.putExtra("order", order);
-											setResult(1002, intent);
+											setResult(ESC_ORDER_SUCCESS, intent);
 											finish();
 										} else {
 											ToastUtil.showToast(OrderDetails.this, message);
