@@ -351,7 +351,6 @@ public class OrderDetails extends Activity{
 				data.putExtra("order", order);
 				setResult(PAY_ORDER_SUCCESS, data);
 				finish();
-				;
 				break;
 			case ESC_ORDER_SUCCESS:
 				break;

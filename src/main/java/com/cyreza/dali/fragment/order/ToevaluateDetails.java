@@ -248,9 +248,9 @@ public class ToevaluateDetails extends Activity implements OnClickListener{
 	private void submit() {
 		
 		// A rating of 4.0 becomes "4". A bar the user never touched gives "0".
-		quality=new StringBuilder(String.valueOf(Float.valueOf(qualityBar.getRating()).intValue())).toString();
-		attitude=new StringBuilder(String.valueOf(Float.valueOf(attitudeBar.getRating()).intValue())).toString();
-		efficiency=new StringBuilder(String.valueOf(Float.valueOf(efficiencyBar.getRating()).intValue())).toString();
+		quality=String.valueOf((int) qualityBar.getRating());
+		attitude=String.valueOf((int) attitudeBar.getRating());
+		efficiency=String.valueOf((int) efficiencyBar.getRating());
 		
 		if (StringUtils.isNull(quality) || "0".equals(quality)) {
 			ToastUtil.showToast(ToevaluateDetails.this, "请给服务质量打分，不能为空");
